@@ -65,7 +65,7 @@ public class XtremeMeter extends Applet implements Runnable {
     /**
      * Setting m_done first lets the loop in run() exit. The pump is stopped only after that thread
      * has died, because its repaint() still reads m_traffic. After this, m_traffic stays null
-     * until initPump() runs again.
+     * until start() makes a new pump.
      */
     public void stop() {
         m_done = true;
@@ -244,11 +244,15 @@ public class XtremeMeter extends Applet implements Runnable {
     }
 
     /**
-     * m_done is reset so the loop in run() keeps going after a restart. This needs init() to have
-     * created m_traffic and m_display.
+     * m_done is reset so the loop in run() keeps going after a restart, and a pump that stop()
+     * dropped is made again, since a stopped thread cannot start twice. This needs init() to have
+     * created m_display.
      */
     public void start() {
         m_done = false;
+        if( m_traffic == null ) {
+            this.initPump();
+        }
         m_thread = new Thread( this );
         m_thread.start();
         m_traffic.start();

@@ -18,6 +18,17 @@ public class XtremeMeterTest {
     }
 
     @Test
+    public void startAfterStopMeasuresAgain() throws Exception {
+        XtremeMeter applet;
+
+        applet = AppletHost.init( "URL", AppletHost.url() );
+        AppletHost.assertShowsRate( applet );
+        applet.stop();
+        AppletHost.assertShowsRate( applet );
+        applet.stop();
+    }
+
+    @Test
     public void meterAndGaugeShowMeasuredRateInDrawColor() throws Exception {
         XtremeMeter applet;
         int[] pixels;
