@@ -54,25 +54,21 @@ public class DisplayMeter extends DisplayLabel implements XtremeView {
     public void paint( Graphics g ) {
         int x, y, width, height, length;
 
+        this.paintBackground( g );
+        g.setColor( m_drawColor );
         if( m_orientation == VERTICAL ) {
             x = ( this.getWidth() - m_thickness ) / 2;
             y = 0;
             width = m_thickness;
             height = this.getHeight();
+            length = ( int ) Math.round( height * this.getFraction() );
+            g.fillRect( x, height - length, width, length );
         }
         else {
             x = 0;
             y = ( this.getHeight() - m_thickness ) / 2;
             width = this.getWidth();
             height = m_thickness;
-        }
-        this.paintBackground( g );
-        g.setColor( m_drawColor );
-        if( m_orientation == VERTICAL ) {
-            length = ( int ) Math.round( height * this.getFraction() );
-            g.fillRect( x, y + height - length, width, length );
-        }
-        else {
             length = ( int ) Math.round( width * this.getFraction() );
             g.fillRect( x, y, length, height );
         }
