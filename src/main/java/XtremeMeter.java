@@ -9,7 +9,7 @@ public class XtremeMeter extends Applet implements Runnable {
 
     private Object          m_display = null;
     private XtremeLoad      m_traffic = null;
-    private boolean         m_done = false;
+    private volatile boolean m_done = false;
     private Thread          m_thread = null;
     private int             m_repaintDelay = 1000;
     private int             m_displayMode = XtremeView.LABEL_MODE ;
