@@ -150,7 +150,7 @@ public class XtremeMeter extends Applet implements Runnable {
         
         // use the parameter list to setup the visual 
         
-        m_displayMode = ( int ) this.paramToInt( displayModeParam, m_displayMode );
+        m_displayMode = this.paramToInt( displayModeParam, m_displayMode );
         switch( m_displayMode ) {
             case XtremeView.LABEL_MODE:
                 this.initLabel();
@@ -207,10 +207,10 @@ public class XtremeMeter extends Applet implements Runnable {
         ((DisplayGauge) m_display).setBackground( this.paramToColor( backColorParam, m_backColorParam ) );
         ((DisplayGauge) m_display).setForeground( this.paramToColor( foreColorParam, m_foreColorParam ) );
         ((DisplayGauge) m_display).setDrawColor( this.paramToColor( drawColorParam, m_drawColorParam ) );
-        ((DisplayGauge) m_display).setDisplayForeGround( ( int) this.paramToInt( displayForeColorParam,  m_displayForeColorParam ) );
-        ((DisplayGauge) m_display).setThickness( ( int) this.paramToInt( thicknessParam,  m_thicknessParam ) );
+        ((DisplayGauge) m_display).setDisplayForeGround( this.paramToInt( displayForeColorParam,  m_displayForeColorParam ) );
+        ((DisplayGauge) m_display).setThickness( this.paramToInt( thicknessParam,  m_thicknessParam ) );
         ((DisplayGauge) m_display).setScaleMax( this.paramToDouble( scaleMaxParam, m_scaleMaxParam ) );
-        ((DisplayGauge) m_display).setScaleMode( ( int) this.paramToInt( scaleModeParam,  m_scaleModeParam ) );
+        ((DisplayGauge) m_display).setScaleMode( this.paramToInt( scaleModeParam,  m_scaleModeParam ) );
         
         // the gauge can have a background image
 
@@ -286,11 +286,11 @@ public class XtremeMeter extends Applet implements Runnable {
         ((DisplayMeter) m_display).setBackground( this.paramToColor( backColorParam, m_backColorParam ) );
         ((DisplayMeter) m_display).setForeground( this.paramToColor( foreColorParam, m_foreColorParam ) );
         ((DisplayMeter) m_display).setDrawColor( this.paramToColor( drawColorParam, m_drawColorParam ) );
-        ((DisplayMeter) m_display).setDisplayForeGround( ( int) this.paramToInt( displayForeColorParam,  m_displayForeColorParam ) );
-        ((DisplayMeter) m_display).setThickness( ( int) this.paramToInt( thicknessParam,  m_thicknessParam ) );
+        ((DisplayMeter) m_display).setDisplayForeGround( this.paramToInt( displayForeColorParam,  m_displayForeColorParam ) );
+        ((DisplayMeter) m_display).setThickness( this.paramToInt( thicknessParam,  m_thicknessParam ) );
         ((DisplayMeter) m_display).setScaleMax( this.paramToDouble( scaleMaxParam, m_scaleMaxParam ) );
-        ((DisplayMeter) m_display).setScaleMode( ( int) this.paramToInt( scaleModeParam,  m_scaleModeParam ) );
-        ((DisplayMeter) m_display).setOrientation( ( int ) this.paramToInt( orientationParam, m_orientationParam ) );
+        ((DisplayMeter) m_display).setScaleMode( this.paramToInt( scaleModeParam,  m_scaleModeParam ) );
+        ((DisplayMeter) m_display).setOrientation( this.paramToInt( orientationParam, m_orientationParam ) );
         bkImg = this.paramToImage( backImageParam, null );
         if( bkImg != null )
         ((DisplayMeter) m_display).setImage( bkImg );
