@@ -303,7 +303,7 @@ public class XtremeMeter extends Applet implements Runnable {
     public void run() {
         try {
             while( !m_done ) {
-                Thread.sleep( 1000 );
+                Thread.sleep( m_repaintDelay );
                 this.repaint();
             }
         }
