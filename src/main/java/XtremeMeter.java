@@ -338,8 +338,7 @@ public class XtremeMeter extends Applet implements Runnable {
         if( fontName != null ) {
         java.awt.Font displayFont;
         
-        // Style 0 is plain, at 12 points.
-        displayFont = new java.awt.Font( fontName, 0, 12 );
+        displayFont = new java.awt.Font( fontName, Font.PLAIN, 12 );
         ((DisplayLabel) m_display).setFont( displayFont );
         }
         ((DisplayLabel) m_display).setScaleMax( this.paramToDouble( scaleMaxParam, m_scaleMaxParam ) );
