@@ -33,7 +33,7 @@ public class XtremeMeter extends Applet implements Runnable {
     private int             m_displayForeColorParam = XtremeView.DISPLAYFOREGROUNDOFF;
     private int             m_thicknessParam = 6; 
     /**
-     * 9 * 1000.0 = 9000.0. The parameter info gives the unit as Kbps.
+     * 9000 Kbps, the unit that the parameter info gives.
      */
     private double          m_scaleMaxParam = 9 * 1000.0;
     private int             m_scaleModeParam = XtremeView.LOGARITHMIC;
